@@ -1,0 +1,40 @@
+package app.util.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Each source change restarts the shared job, so only the last change within delay milliseconds is
+ * published.
+ */
+class DebouncedLiveDataObserver<T>(
+    jobRef: Ref.ObjectRef<Job?>,
+    liveData: MediatorLiveData<T?>,
+    source: LiveData<T?>,
+    context: LiveData<*>,
+    scope: CoroutineScope,
+    delay: Long
+) : Observer<T> {
+
+    private val jobRef = jobRef
+    private val liveData = liveData
+    private val source = source
+    private val scope = scope
+    private val delay = delay
+
+    override fun onChanged(t: T) {
+        // Drop the pending update and publish the latest source value after the delay
+        jobRef.element?.cancel()
+        jobRef.element = scope.launch {
+            if (delay > 0L) delay(delay)
+            // Publishes source.value as it is at that moment, not the value passed to onChanged.
+            liveData.value = source.value
+        }
+    }
+}
