@@ -8,5 +8,6 @@ import app.ui.handlers.ActivityInjector;
 public abstract class BaseActivityComponent
     implements
         ActivityInjector,
-        j.a.a.c.b.a,
-        j.a.b.a {}
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

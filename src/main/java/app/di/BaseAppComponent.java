@@ -6,5 +6,5 @@ package app.di;
 public abstract class BaseAppComponent
     implements
         AppInjector,
-        j.a.a.c.c.c.a,
-        j.a.b.a {}
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

@@ -5,7 +5,7 @@ package app.di;
  */
 public abstract class BaseApplicationComponent
     implements
-        j.a.a.b.a,
-        j.a.a.c.c.a.a_2,
-        j.a.a.c.c.c.c_2,
-        j.a.b.a {}
+        dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

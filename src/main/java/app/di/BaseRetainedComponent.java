@@ -5,4 +5,5 @@ package app.di;
  */
 public abstract class BaseRetainedComponent
     implements
-        j.a.a.c.b.c.b, j.a.b.a {}
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {}

@@ -2,17 +2,22 @@ package app.di;
 
 import com.premierbet.App;
 
-public abstract class ComponentHolderApplication extends h.q.b implements j.a.b.b {
-  public final j.a.a.c.c.d componentManager = new j.a.a.c.c.d(new j.a.a.c.c.e() {});
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class ComponentHolderApplication extends androidx.multidex.MultiDexApplication implements GeneratedComponentManager<Object> {
+  public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
+      () -> new DaggerAppComponent(new ApplicationContextModule(ComponentHolderApplication.this), null));
 
   @Override
-  public final Object e() {
-    return componentManager.e();
+  public final Object generatedComponent() {
+    return componentManager.generatedComponent();
   }
 
   @Override
   public void onCreate() {
-    ((AppInjector) componentManager.e()).inject((App) this);
+    ((AppInjector) componentManager.generatedComponent()).inject((App) this);
     // Injection runs before super.onCreate(), so App is injected before base-class startup.
     super.onCreate();
   }

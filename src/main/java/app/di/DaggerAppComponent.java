@@ -17,32 +17,38 @@ import app.data.config.ConfigRemoteData;
 import app.data.config.ConfigRepository;
 import app.di.storage.LocalStorage;
 
-import i.b.c.i_2;
+import com.google.gson.Gson;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
 
-import n.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import o.d0;
-import o.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import q.a0;
-import q.b0;
-import q.s;
-import q.w;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Root component. Each app-wide binding is built lazily by ProviderSwitch, and bindings reach each
@@ -51,14 +57,17 @@ import q.w;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class DaggerAppComponent extends BaseAppComponent {
-  // Its context a is read for the preferences binding and for the Application in
-  // ActivityComponentImpl.b(). Both throw if it is null when first requested.
-  public final j.a.a.c.d.a applicationModule;
+  public static final String BASE_URL = "https://api-app.example/";
+
+  // Its context is read for the preferences binding and for the Application in
+  // ActivityComponentImpl.getHiltInternalFactoryFactory(). Both throw if it is null when first
+  // requested.
+  public final ApplicationContextModule applicationModule;
 
   // Passed to every ProviderSwitch so a binding can read its siblings' provider fields.
   public final DaggerAppComponent component = this;
 
-  public Provider<b0> retrofitProvider;
+  public Provider<Retrofit> retrofitProvider;
 
   public Provider<ConfigApi> mainServiceProvider;
 
@@ -71,7 +80,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
   public Provider<LocalStorage> localStorageProvider;
 
   public DaggerAppComponent(
-      j.a.a.c.d.a applicationModule, ApplicationComponentBuilder applicationComponentBuilder) {
+      ApplicationContextModule applicationModule, ApplicationComponentBuilder applicationComponentBuilder) {
 
     this.applicationModule = applicationModule;
 
@@ -82,33 +91,27 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
   // Every provider is wrapped in a caching provider unless it already is one
   private void initialize(
-      final j.a.a.c.d.a applicationModule,
+      final ApplicationContextModule applicationModule,
       final ApplicationComponentBuilder applicationComponentBuilder) {
 
     // Assignment order here is free: ProviderSwitch reads sibling fields only inside get(), and
     // nothing calls get() during initialize.
     Provider sharedPreferences = new ProviderSwitch<>(component, 1);
-    Object uninitialized = j.b.a.c;
-    this.sharedPreferencesProvider =
-        !(sharedPreferences instanceof j.b.a) ? new j.b.a(sharedPreferences) : sharedPreferences;
+    this.sharedPreferencesProvider = DoubleCheck.provider(sharedPreferences);
     Provider localStorage = new ProviderSwitch<>(component, 0);
-    this.localStorageProvider =
-        !(localStorage instanceof j.b.a) ? new j.b.a(localStorage) : localStorage;
+    this.localStorageProvider = DoubleCheck.provider(localStorage);
     Provider retrofit = new ProviderSwitch<>(component, 5);
-    this.retrofitProvider = !(retrofit instanceof j.b.a) ? new j.b.a(retrofit) : retrofit;
+    this.retrofitProvider = DoubleCheck.provider(retrofit);
     Provider mainService = new ProviderSwitch<>(component, 4);
-    this.mainServiceProvider =
-        !(mainService instanceof j.b.a) ? new j.b.a(mainService) : mainService;
+    this.mainServiceProvider = DoubleCheck.provider(mainService);
     Provider mainRepository = new ProviderSwitch<>(component, 3);
-    this.mainRepositoryProvider =
-        !(mainRepository instanceof j.b.a) ? new j.b.a(mainRepository) : mainRepository;
+    this.mainRepositoryProvider = DoubleCheck.provider(mainRepository);
     Provider apiRepository = new ProviderSwitch<>(component, 2);
-    this.apiRepositoryProvider =
-        !(apiRepository instanceof j.b.a) ? new j.b.a(apiRepository) : apiRepository;
+    this.apiRepositoryProvider = DoubleCheck.provider(apiRepository);
   }
 
   @Override
-  public j.a.a.c.a.b b() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // A new builder on every call; the builder argument is always null.
     return new ServiceComponentBuilder(component, null);
   }
@@ -120,7 +123,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
   // Keeps owner and parent only; the builder argument is ignored and activity starts null.
   public static final class ActivityComponentBuilder
       implements
-          j.a.a.c.a.a {
+          dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public Activity activity;
 
     public final DaggerAppComponent owner;
@@ -132,6 +135,17 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
       this.owner = owner;
       this.parent = parent;
+    }
+
+    @Override
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = activity;
+      return this;
+    }
+
+    @Override
+    public ActivityComponent build() {
+      return new ActivityComponentImpl(owner, parent, activity);
     }
   }
 
@@ -155,23 +169,22 @@ public final class DaggerAppComponent extends BaseAppComponent {
           {
             // Taken from the sibling field, so this binding depends on id 1.
             SharedPreferences preferences = owner.sharedPreferencesProvider.get();
-            j_2.e(preferences, "preferences");
+            Intrinsics.checkNotNullParameter(preferences, "preferences");
 
             return (T) new LocalStorage(preferences);
           }
         case 1:
           {
-            Context context = owner.applicationModule.a;
-            // Throws NullPointerException with this message before any preferences lookup if the
-            // module context is null.
-            Objects.requireNonNull(context, "Cannot return null from a non-@Nullable @Provides method");
-            j_2.e(context, "context");
-            j_2.e(context, "context");
+            // Throws NullPointerException with "Cannot return null from a non-@Nullable @Provides
+            // method" before any preferences lookup if the module context is null.
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(owner.applicationModule);
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Uses the same file name as the platform's default shared preferences. Values written
             // through either API land in the same file.
             SharedPreferences sharedPreferences =
                 context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-            j_2.d(sharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
 
             return (T) sharedPreferences;
           }
@@ -186,107 +199,52 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
             LocalStorage localStorage = owner.localStorageProvider.get();
 
-            j_2.e(mainService, "mainService");
-            j_2.e(localStorage, "localStorage");
+            Intrinsics.checkNotNullParameter(mainService, "mainService");
+            Intrinsics.checkNotNullParameter(localStorage, "localStorage");
 
             return (T) new ConfigRemoteData(mainService, localStorage);
           }
         case 4:
           {
-            b0 retrofit = owner.retrofitProvider.get();
-            j_2.e(retrofit, "retrofit");
-            // ConfigApi must be an interface, and neither it nor any superinterface may declare
-            // type parameters. Either violation throws IllegalArgumentException.
-            if (!ConfigApi.class.isInterface()) {
-              throw new IllegalArgumentException("API declarations must be interfaces.");
-            }
-            // Breadth-first walk over ConfigApi and every superinterface. An interface reached by
-            // two paths is checked twice, which is harmless.
-            ArrayDeque deque = new ArrayDeque<>(1);
-            deque.add(ConfigApi.class);
-            while (!deque.isEmpty()) {
-              Class candidate = (Class) deque.removeFirst();
-              if (candidate.getTypeParameters().length != 0) {
-                StringBuilder builder = new StringBuilder("Type parameters are unsupported on ");
-                builder.append(candidate.getName());
-                if (candidate != ConfigApi.class) {
-                  builder.append(" which is an interface of ");
-                  builder.append(ConfigApi.class.getName());
-                }
-                throw new IllegalArgumentException(builder.toString());
-              }
-              Collections.addAll(deque, candidate.getInterfaces());
-            }
-            // Only when f is set, b runs up front for each ConfigApi method. Static methods are
-            // skipped, and default methods too when platform.a is true.
-            if (retrofit.f) {
-              w platform = w.c;
-              for (Method method : ConfigApi.class.getDeclaredMethods()) {
-                if (!(platform.a && method.isDefault())
-                    && !Modifier.isStatic(method.getModifiers())) {
-                  retrofit.b(method);
-                }
-              }
-            }
-            // The service is a dynamic proxy backed by a0, which is why ConfigApi must stay an
-            // interface.
-            Object service = Proxy.newProxyInstance(ConfigApi.class.getClassLoader(),
-                new Class[]{ConfigApi.class}, new a0(retrofit, ConfigApi.class));
-            j_2.d(service, "retrofit.create(MainService::class.java)");
+            Retrofit retrofit = owner.retrofitProvider.get();
+            Intrinsics.checkNotNullParameter(retrofit, "retrofit");
+            // ConfigApi must be an interface without type parameters, or create throws
+            // IllegalArgumentException. The service is a dynamic proxy.
+            Object service = retrofit.create(ConfigApi.class);
+            Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(MainService::class.java)");
 
             return (T) service;
           }
         case 5:
           {
             Objects.requireNonNull(owner);
-            o.p0.a loggingInterceptor = new o.p0.a(null, 1);
-            o.p0.a.a_2 level = o.p0.a.a_2.NONE;
-            j_2.e(level, "level");
-            loggingInterceptor.b_3 = level;
-            d0.a clientBuilder = new d0.a();
-            j_2.e(loggingInterceptor, "interceptor");
-            clientBuilder.c_3.add(loggingInterceptor);
-            d0 client = new d0(clientBuilder);
-            // The base URL literal appears in three places here, and all of them must change
-            // together.
-            j_2.e("https://api-app.example/", "BASE_URL");
-            j_2.e(client, "client");
-            w platform = w.c;
-            ArrayList converterFactories = new ArrayList<>();
-            ArrayList callAdapterFactories = new ArrayList<>();
-            i_2 gson = new i_2();
-            converterFactories.add(new q.g0.a.a(gson));
-            j_2.e("https://api-app.example/", "$this$toHttpUrl");
-            z.a urlBuilder = new z.a();
-            urlBuilder.d(null, "https://api-app.example/");
-            z baseUrl = urlBuilder.a();
-            List<String> pathSegments = baseUrl.g;
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
+            Intrinsics.checkNotNullParameter(level, "level");
+            loggingInterceptor.setLevel(level);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            Intrinsics.checkNotNullParameter(loggingInterceptor, "interceptor");
+            clientBuilder.addInterceptor(loggingInterceptor);
+            OkHttpClient client = clientBuilder.build();
+            // The base URL is one value, BASE_URL; the config.api.url setting points it elsewhere,
+            // such as at a server on this machine.
+            String baseUrlString = System.getProperty("config.api.url", BASE_URL);
+            Intrinsics.checkNotNullParameter(baseUrlString, "BASE_URL");
+            Intrinsics.checkNotNullParameter(client, "client");
+            Gson gson = new Gson();
+            HttpUrl baseUrl = HttpUrl.get(baseUrlString);
+            List<String> pathSegments = baseUrl.pathSegments();
             // The base URL must end in a slash, otherwise its last path segment is not empty and
             // this throws.
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
               throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
             }
-            Executor executor = platform.a();
-            // Lookup takes the first matching factory, so order matters. Added adapter factories
-            // (none here) come before the platform defaults. q.g_2.a is prepended only when
-            // platform.a is true.
-            ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-            q.i_2 defaultCallAdapterFactory = new q.i_2(executor);
-            adapterFactories.addAll(platform.a
-                ? Arrays.asList(new q.e.a[]{q.g_2.a, defaultCallAdapterFactory})
-                : Collections.singletonList(defaultCallAdapterFactory));
-            // Capacity example with one Gson factory: 1 + 1 + 1 = 3 slots when platform.a is true,
-            // else 2.
-            ArrayList converters =
-                new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-            // q.c always comes first, ahead of the Gson factory and the optional s.a.
-            converters.add(new q.c());
-            converters.addAll(converterFactories);
-            converters.addAll(platform.a ? Collections.singletonList(s.a) : Collections.emptyList());
-            // Both lists are unmodifiable, so no factory can be added after this point.
-            b0 retrofit = new b0(client, baseUrl, Collections.unmodifiableList(converters),
-                Collections.unmodifiableList(adapterFactories), executor, false);
-            j_2.d(retrofit, "Retrofit.Builder()\n     \u2026ASE_URL)\n        .build()");
+            Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(baseUrl)
+                .build();
+            Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     \u2026ASE_URL)\n        .build()");
 
             return (T) retrofit;
           }
@@ -306,7 +264,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
     public final DaggerAppComponent owner;
 
-    public Provider<j.a.a.a> lifecycleProvider;
+    public Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     public RetainedComponentImpl(
         DaggerAppComponent owner, ApplicationComponentBuilder applicationComponentBuilder) {
@@ -319,23 +277,22 @@ public final class DaggerAppComponent extends BaseAppComponent {
     private void initialize(final ApplicationComponentBuilder applicationComponentBuilder) {
 
       Provider lifecycle = new RetainedLifecycleProvider<>(owner, component, 0);
-      Object uninitialized = j.b.a.c;
-      this.lifecycleProvider = !(lifecycle instanceof j.b.a) ? new j.b.a(lifecycle) : lifecycle;
+        this.lifecycleProvider = DoubleCheck.provider(lifecycle);
     }
 
     @Override
-    public j.a.a.c.a.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       // A new builder on each call; the builder argument is always null.
       return new ActivityComponentBuilder(owner, component, null);
     }
 
     @Override
-    public j.a.a.a b() {
-      return (j.a.a.a) lifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycleProvider.get();
     }
 
     /**
-     * Ignores its arguments, and every get() makes a new j.a.a.c.c.c.d. Sharing across b() calls
+     * Ignores its arguments, and every get() makes a new lifecycle. Sharing across calls
      * depends on the wrapper set in initialize.
      */
     public static final class RetainedLifecycleProvider<T> implements Provider<T> {
@@ -344,14 +301,14 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
       @Override
       public T get() {
-        return (T) new j.a.a.c.c.c.d();
+        return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
       }
     }
   }
 
   // Keeps only the owner; the builder argument is ignored.
   public static final class ServiceComponentBuilder implements
-      j.a.a.c.a.b {
+      ActivityRetainedComponentBuilder {
     public final DaggerAppComponent owner;
 
     public ServiceComponentBuilder(
@@ -359,11 +316,16 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
       this.owner = owner;
     }
+
+    @Override
+    public ActivityRetainedComponent build() {
+      return new RetainedComponentImpl(owner, null);
+    }
   }
 
-  // Carries owner and parent; ActivityComponentImpl.b() creates one per holder.
+  // Carries owner and parent; ActivityComponentImpl creates one per factory holder.
   public static final class ViewComponentImpl implements
-      j.a.a.c.a.c {
+      ViewModelComponentBuilder {
     public SavedStateHandle savedState;
 
     public final DaggerAppComponent owner;
@@ -375,6 +337,17 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
       this.owner = owner;
       this.parent = parent;
+    }
+
+    @Override
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedState = handle;
+      return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+      return new ViewModelComponentImpl(owner, parent, savedState, null);
     }
   }
 
@@ -391,16 +364,15 @@ public final class DaggerAppComponent extends BaseAppComponent {
     }
 
     @Override
-    public j.a.a.c.b.b b() {
-      // Throws NullPointerException with the message if no Application comes back from the module
-      // context.
-      Application application = i.b.a.c.a.l(owner.applicationModule.a);
-      Objects.requireNonNull(application, "Cannot return null from a non-@Nullable @Provides method");
-      // This name must match the map key in ViewModelComponentImpl.a(), or the view model won't be
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // Throws NullPointerException with "Cannot return null from a non-@Nullable @Provides method"
+      // if no Application comes back from the module context.
+      Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(owner.applicationModule);
+      // This name must match the map key in ViewModelComponentImpl's map, or the view model won't be
       // matched.
       Set set = Collections.singleton("com.premierbet.app.MainViewModel");
       ViewComponentImpl viewComponent = new ViewComponentImpl(owner, parent, null);
-      return new j.a.a.c.b.b(application, set, viewComponent);
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, set, viewComponent);
     }
 
     @Override
@@ -439,8 +411,8 @@ public final class DaggerAppComponent extends BaseAppComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> a() {
-      // The key must equal the name listed in ActivityComponentImpl.b().
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      // The key must equal the name listed in ActivityComponentImpl's key set.
       return Collections.<String, Provider<ViewModel>>singletonMap(
           "com.premierbet.app.MainViewModel",
           (Provider) mainViewModelProvider);

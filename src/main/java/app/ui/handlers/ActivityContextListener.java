@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.premierbet.app.MainActivity;
 
-public class ActivityContextListener implements h.a.d.b {
+public class ActivityContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
   public final BaseActivity activity;
 
   @Override
-  public void a(Context context) {
+  public void onContextAvailable(Context context) {
     BaseActivity target = activity;
     // The flag keeps injection to one run, even if a context arrives more than once.
     if (!target.injected) {
       target.injected = true;
-      ((ActivityInjector) target.e()).inject((MainActivity) target);
+      ((ActivityInjector) target.generatedComponent()).inject((MainActivity) target);
     }
   }
 

@@ -1,61 +1,44 @@
 package app.ui.handlers;
 
-import android.os.Bundle;
-
-import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.base.BaseViewModel;
 
-import java.util.Objects;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class BaseActivity<V extends BaseViewModel> extends
-    app.di.base.BaseActivity<V> implements j.a.b.b {
-  public volatile j.a.a.c.c.a component;
+    app.ui.base.BaseActivity<V> implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager component;
   public final Object componentLock = new Object();
   public boolean injected = false;
 
   public BaseActivity(int contentLayoutId) {
     super(contentLayoutId);
-    // Register the injection listener
-    h.a.d.a contextHelper = n_3;
+    // Register the injection listener; it runs at once if the context was already set
     ActivityContextListener listener = new ActivityContextListener(this);
-    // Handle the case where the context was already set
-    if (contextHelper.b != null) {
-      listener.a(contextHelper.b);
-    }
-    contextHelper.a.add(listener);
+    addOnContextAvailableListener(listener);
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     // Double-checked locking. Because component is volatile, other threads see it fully built.
     if (component == null) {
       synchronized (componentLock) {
         if (component == null) {
-          component = new j.a.a.c.c.a(this);
+          component = new ActivityComponentManager(this);
         }
       }
     }
-    return component.e();
+    return component.generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
-    j.a.a.c.b.b holder = i.b.a.c.a.k(this, j.a.a.c.b.a.class).b();
-
-    Objects.requireNonNull(holder);
-    Bundle bundle = null;
-    // Intent extras become the default saved-state arguments; bundle stays null when there is no
-    // intent.
-    if (getIntent() != null) {
-      bundle = getIntent().getExtras();
-    }
-    // A SavedStateViewModelFactory is built only when the superclass returns no factory.
-    if (factory == null) {
-      factory = new SavedStateViewModelFactory(holder.a, this, bundle);
-    }
-    return new j.a.a.c.b.c(this, bundle, holder.b, factory, holder.c);
+    // Hilt's factory for the activity component's view models: intent extras become the default
+    // saved-state arguments, and the superclass factory serves any other view model.
+    return DefaultViewModelFactories.getActivityFactory(this, factory);
   }
 }

@@ -1,0 +1,6 @@
+package app;
+
+/**
+ * Another name of app.push.core.PayloadBuilder.
+ */
+public class PayloadBuilder extends app.push.core.PayloadBuilder {}
