@@ -38,7 +38,7 @@ public class InAppManager {
 
     public Message currentMessage;
     public String inAppUrl;
-    public WeakReference<Activity> currentActivity;
+    public WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public InAppPopup currentPopup;
 
@@ -141,7 +141,7 @@ public class InAppManager {
         return info.second;
     }
 
-    @i.d.a.h_2
+    @com.squareup.otto.Subscribe
     public void handleCloseInApp(CloseInAppEvent ce) {
         // Closing a popup releases the gate and shows the next queued message, if any.
         popupActive = false;

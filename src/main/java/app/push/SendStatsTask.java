@@ -73,14 +73,14 @@ public final class SendStatsTask implements Runnable {
         } else {
             String url = Concat.buildUrl(context, new StringBuilder(), "/push/api/deviceStatistics");
             try {
-                Config.prepareClient(context);
+                Config.configureClient(context);
                 StringEntity entity = PayloadBuilder.buildStatsEntity(context, this.stats);
                 // A null entity means there was nothing to send.
                 if (entity == null) {
                     Logger.debug(Config.TAG, "Sessions of 0-second-duration have been ignored");
                     StatsManager.sending = false;
                 } else {
-                    Config.client.post(null, url, entity, "application/json", handler);
+                    Config.httpClient.post(null, url, entity, "application/json", handler);
                     Logger.debug(Config.TAG, "Sent request to: " + url);
                 }
             } catch (JSONException | UnsupportedEncodingException | NullPointerException e) {

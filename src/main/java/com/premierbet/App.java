@@ -28,6 +28,7 @@ public class App extends ComponentHolderApplication {
   @Override
   public void onCreate() {
     super.onCreate();
+    app.ui.analytics.TraceNames.start(app.ui.analytics.TraceNames.TraceName.APP_START);
     registerActivityLifecycleCallbacks(LifecycleMonitor.getInstance());
     PayloadBuilder.getEventBus().register(inAppManager);
     LifecycleMonitor.getInstance().listeners.add(new LifecycleMonitor.ActivityListener() {
@@ -45,7 +46,6 @@ public class App extends ComponentHolderApplication {
     }
     app.push.connection.ConnectionManager.getInstance().initialize(this, app.push.connection.HitSender.Mode.DIRECT,
         app.push.connection.HitSender.Mode.DIRECT, new java.util.HashSet<String>(), 100, 100);
-    app.ui.analytics.TraceNames.start(app.ui.analytics.TraceNames.TraceName.APP_START);
   }
 
   /** Location updates are asked for once Play services are connected. */

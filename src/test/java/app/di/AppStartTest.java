@@ -19,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-  static {
-    // No config server is needed here: the fetch fails fast on this closed local port.
-    System.setProperty("config.api.url", "http://127.0.0.1:9/");
-  }
-
   @Test
   public void appStartInjectsMainActivityOnceAndGivesItsViewModelFromTheComponents() throws Exception {
     App app = (App) RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ public final class ConnectionObserver<T> implements Observer {
     // Expects a Boolean; any other type fails this cast with ClassCastException.
     Boolean isConnected = (Boolean) t;
     MainViewModel viewModel = activity.getViewModel();
-    n.s.c.j_2.d(isConnected, "isConnected");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isConnected, "isConnected");
     viewModel.setInternetConnection(isConnected);
   }
 }

@@ -23,19 +23,19 @@ public final class CountryCodeHandler extends Lambda implements Function1 {
   @Override
   public Object invoke(Object t) {
     String countryCode = (String) t;
-    n.s.c.j_2.e(countryCode, "countryCode");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryCode, "countryCode");
     // Only the length is checked, so any two characters pass, such as "ua" or "12". Anything else
     // shows a toast.
     if (countryCode.length() != 2) {
       MainActivity activity = owner.activity;
       Objects.requireNonNull(activity);
       String message = "Country code is not valid";
-      n.s.c.j_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     } else {
       MainViewModel viewModel = owner.activity.getViewModel();
       Objects.requireNonNull(viewModel);
-      n.s.c.j_2.e(countryCode, "countryCode");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryCode, "countryCode");
       i.b.a.c.a.H(viewModel.localStorage.preferences, "DCC", countryCode);
       // ENV is written with null right after the new code is saved. Both writes happen before the
       // fetch below.

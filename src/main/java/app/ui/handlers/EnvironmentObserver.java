@@ -25,7 +25,7 @@ public final class EnvironmentObserver<T> implements Observer {
     WebClient webClient = MainActivity.getWebViewClient(activity);
     String url = environmentsConfig.getBaseUrl();
     Objects.requireNonNull(webClient);
-    n.s.c.j_2.e(url, "url");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
     // The host takes the base URL, while the page loaded is the separate web URL.
     webClient.allowedHost = url;
     activity.getWebView().loadUrl(environmentsConfig.getWebUrl());

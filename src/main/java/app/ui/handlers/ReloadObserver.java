@@ -18,12 +18,12 @@ public final class ReloadObserver<T> implements Observer {
   public void onChanged(Object t) {
     EnvironmentsConfig environmentsConfig = (EnvironmentsConfig) t;
     View vSplash = activity.getBinding().vSplash;
-    n.s.c.j_2.d(vSplash, "binding.vSplash");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vSplash, "binding.vSplash");
     // The splash goes visible and the error flag is cleared before the WebView reloads its current
     // page.
     vSplash.setVisibility(View.VISIBLE);
     MainActivity.getWebViewClient(activity).hasError = false;
-    l.a.a.a navigationHelper = activity.navigationHelper;
+    navigation.core.base.NavigationHelper navigationHelper = activity.navigationHelper;
     activity.getWebView().reload();
   }
 }

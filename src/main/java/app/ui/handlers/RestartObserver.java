@@ -23,14 +23,13 @@ public final class RestartObserver<T> implements Observer {
     // Every emission restarts the app through ProcessPhoenix, whatever Boolean it carries.
     Boolean isAccessError = (Boolean) t;
     Context context = activity;
-    int phoenixState = ProcessPhoenix.b;
     Intent[] intents = new Intent[1];
     String packageName = context.getPackageName();
     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
     // Throws IllegalStateException when the package has no launchable activity.
     if (launchIntent == null) {
-      throw new IllegalStateException(i.a.a.a.a.f("Unable to determine default activity for ", packageName,
-          ". Does an activity specify the DEFAULT category in its intent filter?"));
+      throw new IllegalStateException("Unable to determine default activity for " + packageName
+          + ". Does an activity specify the DEFAULT category in its intent filter?");
     }
     intents[0] = launchIntent;
     intents[0].addFlags(268468224);

@@ -9,15 +9,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.premierbet.R
 import com.premierbet.app.MainActivity
-import h.n.s
+import androidx.lifecycle.Observer
 
-class StateObserver<T>(private val activity: MainActivity) : s {
+class StateObserver<T>(private val activity: MainActivity) : Observer<Any?> {
 
     /**
      * Throws ClassCastException for anything that is not a WebViewState. The when below has no
      * else branch, so any other enum value leaves the UI unchanged.
      */
-    override fun a(state: Any?) {
+    override fun onChanged(state: Any?) {
         state as WebViewState
 
         Log.w("PremierBet", "webState: ${state.name}")

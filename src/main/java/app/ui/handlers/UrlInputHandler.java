@@ -24,23 +24,23 @@ public final class UrlInputHandler extends Lambda implements Function1 {
   @Override
   public Object invoke(Object t) {
     String url = (String) t;
-    n.s.c.j_2.e(url, "url");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
     // Input must match Patterns.WEB_URL. Otherwise a long toast shows and nothing is stored.
     if (!Patterns.WEB_URL.matcher(url).matches()) {
       MainActivity activity = owner.activity;
       Objects.requireNonNull(activity);
       String message = "Url is not valid";
-      n.s.c.j_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     } else {
       MainViewModel viewModel = owner.activity.getViewModel();
       // The same input fills all three URL fields.
-      EnvironmentsConfig environmentsConfig = new EnvironmentsConfig(url, url, url, null, 8);
+      EnvironmentsConfig environmentsConfig = new EnvironmentsConfig(url, url, url);
       Objects.requireNonNull(viewModel);
-      n.s.c.j_2.e(environmentsConfig, "environmentsConfig");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(environmentsConfig, "environmentsConfig");
       // The config is saved under ENV first, and only then is TRUE sent to accessErrorData.
       i.b.a.c.a.H(viewModel.localStorage.preferences, "ENV", environmentsConfig);
-      viewModel.accessErrorData.j(Boolean.TRUE);
+      viewModel.accessErrorData.setValue(Boolean.TRUE);
     }
     return Unit.INSTANCE;
   }

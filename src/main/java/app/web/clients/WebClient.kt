@@ -33,10 +33,12 @@ class WebClient(
      * Once set, this stays set, and onPageLoaded is not called for later pages until something
      * outside resets it.
      */
+    @JvmField
     var hasError: Boolean = false
     /**
      * An empty value disables the 403 access-denied check.
      */
+    @JvmField
     var allowedHost: String = ""
 
     interface WebHandler {

@@ -48,13 +48,13 @@ public class FcmSender {
                 // ends the id with "-7".
                 String msgId = PreferenceUtils.getDeviceId(contextRef.get()) + "-" + System.currentTimeMillis() + "-" + messageCounter.incrementAndGet();
 
-                FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 String to = PreferenceUtils.getSenderId(contextRef.get()) + "@fcm.googleapis.com";
                 // Given in seconds, so an undelivered message expires after 10 minutes.
                 int timeToLive = 600;
 
                 Bundle bundle = new Bundle();
-                h.e.a<String, String> dataMap = new h.e.a<>();
+                androidx.collection.ArrayMap<String, String> dataMap = new androidx.collection.ArrayMap<>();
                 if (TextUtils.isEmpty(to)) {
                     String valueOf = String.valueOf(to);
                     throw new IllegalArgumentException(valueOf.length() != 0 ? "Invalid to: ".concat(valueOf) : new String("Invalid to: "));
@@ -83,11 +83,11 @@ public class FcmSender {
                 intent2.setPackage("com.google.example.invalidpackage");
                 // A PendingIntent exposes the package that created it, which identifies this app
                 // to the receiver.
-                intent.putExtra("app", PendingIntent.getBroadcast(firebaseMessaging.d, 0, intent2, Build.VERSION.SDK_INT >= 23 ? 67108864 : 0));
+                intent.putExtra("app", PendingIntent.getBroadcast(contextRef.get().getApplicationContext(), 0, intent2, Build.VERSION.SDK_INT >= 23 ? 67108864 : 0));
                 intent.setPackage("com.google.android.gms");
                 intent.putExtras(bundle2);
                 // Only receivers that hold this permission get the broadcast.
-                firebaseMessaging.d.sendOrderedBroadcast(intent, "com.google.android.gtalkservice.permission.GTALK_SERVICE");
+                contextRef.get().getApplicationContext().sendOrderedBroadcast(intent, "com.google.android.gtalkservice.permission.GTALK_SERVICE");
                 return "Sent message";
             }
 

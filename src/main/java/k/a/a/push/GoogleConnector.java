@@ -77,8 +77,8 @@ public class GoogleConnector implements c.a, c.b, LifecycleMonitor.ActivityListe
 
         Set impliedScopes = new HashSet<>();
         Set scopes = new HashSet<>();
-        h.e.a optionalApiSettings = new h.e.a<>();
-        Map<i.b.a.b.e.k.a, Object> clientOptions = new h.e.a<>();
+        androidx.collection.ArrayMap optionalApiSettings = new androidx.collection.ArrayMap<>();
+        Map<i.b.a.b.e.k.a, Object> clientOptions = new androidx.collection.ArrayMap<>();
         e googleApiAvailability = e.d;
         i.b.a.b.e.k.a.a_2<i.b.a.b.k.b.a, i.b.a.b.k.a> clock = d.c;
         ArrayList<c.a> connectedCallbacks = new ArrayList<>();
@@ -113,8 +113,8 @@ public class GoogleConnector implements c.a, c.b, LifecycleMonitor.ActivityListe
         i.b.a.b.e.l.d clientSettings = new i.b.a.b.e.l.d(null, impliedScopes, optionalApiSettings, 0, null, packageName, clientClassName, signInOptions);
 
         Map map = clientSettings.d;
-        h.e.a isOptionalByApi = new h.e.a<>();
-        h.e.a clientsByKey = new h.e.a<>();
+        androidx.collection.ArrayMap isOptionalByApi = new androidx.collection.ArrayMap<>();
+        androidx.collection.ArrayMap clientsByKey = new androidx.collection.ArrayMap<>();
         ArrayList<x1> callbacks = new ArrayList<>();
         i.b.a.b.e.k.a signInRequiredApi = null;
         for (i.b.a.b.e.k.a currentApi : clientOptions.keySet()) {

@@ -1,0 +1,5 @@
+package app.push.connection;
+
+public class HitSenderConfig {
+    public static final String TAG = "HitSender";
+}

@@ -1,0 +1,6 @@
+package navigation.core.base.modules
+
+/**
+ * One of the site's product modules.
+ */
+class ModuleProduct
