@@ -120,7 +120,7 @@ public class PushApiTest {
         run(cm.new InboxBadgeTask(app, new WeakReference<>(null)));
         await(() -> prefs.getInt("inbox_badge", -1) == 1 && prefs.contains("inbox"));
         JSONObject hit = posts("actionHit", device).get(0);
-        assertEquals("premierbet-app-key", hit.getString("appKey"));
+        assertEquals("app-key-0001", hit.getString("appKey"));
         assertEquals("2", hit.getString("extraId"));
         assertEquals("3", hit.getString("extraCount"));
         assertEquals("Deposit", posts("eventHit", device).get(0).getString("title"));
@@ -188,7 +188,7 @@ public class PushApiTest {
         assertFalse(cm.enabled);
         await(() -> cm.enabled && cm.requestQueue.isEmpty());
         String given = prefs.getString("device_id", "");
-        assertEquals("premierbet-app-key", prefs.getString("app_key", ""));
+        assertEquals("app-key-0001", prefs.getString("app_key", ""));
         await(() -> posts("eventHit", given).size() > 0);
     }
 
