@@ -3,6 +3,7 @@ package com.premierbet;
 import android.app.Activity;
 import android.os.Build;
 
+import com.google.firebase.FirebaseApp;
 import com.squareup.otto.Subscribe;
 
 import ie.imobile.extremepush.api.model.events.GoogleApiClientConnectedEvent;
@@ -28,6 +29,7 @@ public class App extends ComponentHolderApplication {
   @Override
   public void onCreate() {
     super.onCreate();
+    FirebaseApp.initializeApp(this);
     app.ui.analytics.TraceNames.start(app.ui.analytics.TraceNames.TraceName.APP_START);
     registerActivityLifecycleCallbacks(LifecycleMonitor.getInstance());
     PayloadBuilder.getEventBus().register(inAppManager);

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.FirebaseApp;
-
 import java.util.Map;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ public class FcmSenderTest {
     @Test
     public void broadcastsTheUpstreamMessageToPlayServices() {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseApp.initializeApp(app);
         PreferenceUtils.preferences(app).edit().putString("device_id", "device-7").commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new FcmSender().sendFcmMessage(app, Map.of("action", "hit"));
