@@ -45,7 +45,7 @@ public class ConnectionManager {
     public static ConnectionManager instance;
 
     public boolean enabled = true;
-    public boolean updating = false;
+    public volatile boolean updating = false;
 
     public ArrayDeque<ConnectionTask> updateQueue = new ArrayDeque<>();
     public BlockingQueue<ConnectionTask> requestQueue = new LinkedBlockingQueue<>();
@@ -76,7 +76,7 @@ public class ConnectionManager {
      * ProfileUpdateTask clears the flag and calls back here when it has nothing to send. A
      * NullPointerException also clears the flag so later updates are not blocked.
      */
-    public void processUpdateQueue() {
+    public synchronized void processUpdateQueue() {
         try {
             if (updateQueue.size() > 0) {
                 if (requestQueue != null) {
@@ -205,7 +205,7 @@ public class ConnectionManager {
 
     }
 
-    public void queueProfileUpdate(Context context) {
+    public synchronized void queueProfileUpdate(Context context) {
         if (context == null) return;
         updateQueue.offer(new ProfileUpdateTask(context.getApplicationContext()));
         // Processing is started only when this is the sole queued update and none is in flight.
@@ -326,7 +326,7 @@ public class ConnectionManager {
             // This task posts to the delivery URL through deliveryClient rather than httpClient
             // and the API path.
             String deliveryUrl = AppUtils.getDeliveryUrl(context);
-            if (!TextUtils.equals("url", "")) {
+            if (!TextUtils.isEmpty(deliveryUrl)) {
                 try {
                     Config.configureClient(context);
                     Config.deliveryClient.post(null, deliveryUrl, PayloadBuilder.buildActionDeliveredCustom(context, actionId, url), "application/json", executor);
@@ -595,17 +595,21 @@ public class ConnectionManager {
                     if (!completed) {
                         tagsQueue.requeue(tags);
                         BoundedFileQueue.tagsPending = false;
+                        completed = Boolean.TRUE;
                     }
                 }
             }, 30000L);
 
             // On failure the same list is requeued for a later send. On success only the pending
-            // flag is cleared. Both callbacks set completed so the timer does nothing afterwards.
+            // flag is cleared. Both callbacks set completed so the timer does nothing afterwards,
+            // and the timer sets it so a late failure does not requeue the batch again.
             LoggingResponseHandler responseHandler = new LoggingResponseHandler(TAG, "On tagsHit failure: ") {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
-                    tagsQueue.requeue(tags);
+                    if (!completed) {
+                        tagsQueue.requeue(tags);
+                    }
                     BoundedFileQueue.tagsPending = false;
                     completed = Boolean.TRUE;
                 }

@@ -1,5 +1,6 @@
 package app.web.clients
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -87,8 +88,12 @@ class ChromeClient : WebChromeClient() {
                 putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
                 data = Uri.parse(urlString)
             }
-            // Throws ActivityNotFoundException when no app handles the URL.
-            ContextCompat.startActivity(context, intent, null)
+            // A URL that no app handles is dropped.
+            try {
+                ContextCompat.startActivity(context, intent, null)
+            } catch (e: ActivityNotFoundException) {
+                Log.w(this::class.java.simpleName, "No app opens $urlString")
+            }
         }
     }
 }

@@ -88,8 +88,10 @@ class WebClient(
             Log.e(this::class.java.simpleName, "onReceivedError")
         }
 
-        // There is no main-frame check, so any failed request marks the page as errored.
-        hasError = true
+        // Only a failed main page marks the page as errored, not a failed image or script.
+        if (request?.isForMainFrame != false) {
+            hasError = true
+        }
 
         super.onReceivedError(view, request, error)
     }

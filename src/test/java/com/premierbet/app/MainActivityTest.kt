@@ -192,17 +192,28 @@ class MainActivityTest {
         assertFalse(TraceNames.traces.containsKey(TraceNames.TraceName.APP_START))
     }
 
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun failedSubresourceStillShowsThePage() {
+        val activity = launchLoaded()
+        val client = MainActivity.getWebViewClient(activity)
+        client.onReceivedError(activity.webView, request("${base}web/mw/logo.png", mainFrame = false), null)
+        client.onPageFinished(activity.webView, activity.loadedUrl)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.binding.vSplash.isShown)
+    }
+
     private fun forbidden(activity: MainActivity, url: String) {
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
         val response = WebResourceResponse("text/html", "utf-8", 403, "Forbidden", emptyMap(), null)
-        MainActivity.getWebViewClient(activity).onReceivedHttpError(activity.webView, request, response)
+        MainActivity.getWebViewClient(activity).onReceivedHttpError(activity.webView, request(url), response)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -282,5 +293,11 @@ class MainActivityTest {
         assertEquals("${base}web/popup/", intent.dataString)
         assertTrue(intent.hasExtra("android.support.customtabs.extra.SESSION"))
         assertEquals(0, activity.webView.childCount)
+
+        // A popup URL that no app opens is dropped, not thrown out of the WebView callback.
+        shadowOf(activity.application).checkActivities(true)
+        chrome.onCreateWindow(activity.webView, false, true, Message.obtain(Handler(Looper.getMainLooper())).apply { obj = transport })
+        shadowOf(transport.webView!!).webViewClient.onPageStarted(transport.webView!!, "about:blank", null)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

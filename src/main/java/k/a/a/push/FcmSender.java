@@ -37,9 +37,9 @@ public class FcmSender {
     public WeakReference<Context> contextRef; // reference to get context with no memory leak
 
     public void sendFcmMessage(final Context context, final Map<String, String> data) {
-        // Replaced on every call. A task that is still running reads whichever context was stored
-        // last.
-        contextRef = new WeakReference<>(context);
+        // Replaced on every call. It holds the application context, which outlives every task, so
+        // each task reads the same live context.
+        contextRef = new WeakReference<>(context.getApplicationContext());
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
