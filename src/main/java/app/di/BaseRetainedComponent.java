@@ -1,9 +1,11 @@
 package app.di;
 
 /**
- * Base of ViewModelComponentImpl, which maps view model class names to their providers.
+ * Base of RetainedComponentImpl, which builds activity builders and hands out the lifecycle.
  */
-public abstract class BaseRetainedComponent
+public abstract class BaseApplicationComponent
     implements
-        dagger.hilt.android.components.ViewModelComponent,
-        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {}
+        dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

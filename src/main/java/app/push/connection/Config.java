@@ -79,21 +79,21 @@ public class Config {
         }
     }
 
-    public static void sendLocationHit(Context context, ResponseHandler2 handler, String action, Location location) throws UnsupportedEncodingException {
+    public static void sendLocationHit(Context context, NamedRequestExecutor handler, String action, Location location) throws UnsupportedEncodingException {
         post(context, "/push/api/locationHit", PayloadBuilder.entity(new JSONObject(PayloadBuilder.buildLocationHit(context, action, location))), handler);
     }
 
-    public static void sendLocationExit(Context context, ResponseHandler2 handler, String action, Location location) throws UnsupportedEncodingException {
+    public static void sendLocationExit(Context context, NamedRequestExecutor handler, String action, Location location) throws UnsupportedEncodingException {
         post(context, "/push/api/locationExit", PayloadBuilder.entity(new JSONObject(PayloadBuilder.buildLocationExit(context, action, location))), handler);
     }
 
-    public static void sendBeaconHit(Context context, ResponseHandler2 handler, Beacon beacon, long timestamp) throws UnsupportedEncodingException {
+    public static void sendBeaconHit(Context context, NamedRequestExecutor handler, Beacon beacon, long timestamp) throws UnsupportedEncodingException {
         Map<String, String> body = PayloadBuilder.buildBeaconHit(context, beacon);
         body.put("timestamp", String.valueOf(timestamp));
         post(context, "/push/api/iBeaconHit", PayloadBuilder.entity(new JSONObject(body)), handler);
     }
 
-    public static void sendBeaconExit(Context context, ResponseHandler2 handler, Beacon beacon, long timestamp) throws UnsupportedEncodingException {
+    public static void sendBeaconExit(Context context, NamedRequestExecutor handler, Beacon beacon, long timestamp) throws UnsupportedEncodingException {
         Map<String, String> body = PayloadBuilder.buildBeaconExit(context, beacon);
         body.put("timestamp", String.valueOf(timestamp));
         post(context, "/push/api/iBeaconExit", PayloadBuilder.entity(new JSONObject(body)), handler);

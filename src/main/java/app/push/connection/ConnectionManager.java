@@ -238,7 +238,7 @@ public class ConnectionManager {
         /**
          * The default does nothing. Subclasses send their request here, always on apiThread.
          */
-        public void run2(){}
+        public void run(){}
 
     }
 
@@ -256,7 +256,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -287,7 +287,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -316,7 +316,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -347,7 +347,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -376,7 +376,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = this.contextRef.get();
             if (context == null) return;
 
@@ -399,7 +399,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -425,14 +425,14 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = this.contextRef.get();
             // A null location skips the check entirely. There is no fallback to a last known
             // location here.
             if (context ==null || location ==null) return;
 
-            // ResponseHandler2 is passed to post directly rather than through a RequestExecutor.
-            ResponseHandler2 handler = new ResponseHandler2(context, new LocationResponseHandler(context), "locationCheck", location);
+            // NamedRequestExecutor is passed to post directly rather than through a RequestExecutor.
+            NamedRequestExecutor handler = new NamedRequestExecutor(context, new LocationResponseHandler(context), "locationCheck", location);
             String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/locationsCheck");
             try {
@@ -457,7 +457,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context ==null) return;
 
@@ -472,7 +472,7 @@ public class ConnectionManager {
                 if (AppUtils.useFcmForLocation(context))
                     new FcmSender().sendFcmMessage(contextRef.get(), PayloadBuilder.buildLocationHit(context, action, location));
                 else{
-                    ResponseHandler2 handler = new ResponseHandler2(context, new ErrorResponseHandler(context, TAG, "HitLocation failed: "), location, action,"locationHit");
+                    NamedRequestExecutor handler = new NamedRequestExecutor(context, new ErrorResponseHandler(context, TAG, "HitLocation failed: "), location, action,"locationHit");
                     Config.sendLocationHit(context, handler, action, location);
                 }
             } catch (Exception e) {
@@ -492,7 +492,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -503,7 +503,7 @@ public class ConnectionManager {
                 if (AppUtils.useFcmForLocation(context)) {
                     new FcmSender().sendFcmMessage(contextRef.get(), PayloadBuilder.buildLocationExit(context, action, location));
                 } else{
-                    ResponseHandler2 handler = new ResponseHandler2(context, new ErrorResponseHandler(context, TAG, "HitLocation failed: "), location, action,"locationExit");
+                    NamedRequestExecutor handler = new NamedRequestExecutor(context, new ErrorResponseHandler(context, TAG, "HitLocation failed: "), location, action,"locationExit");
                     Config.sendLocationExit(context, handler, action, location);
                 }
             } catch (Exception e) {
@@ -523,7 +523,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -533,7 +533,7 @@ public class ConnectionManager {
                 if (AppUtils.isFcmEnabled(context)) {
                     new FcmSender().sendFcmMessage(contextRef.get(), PayloadBuilder.buildBeaconHit(context, beacon));
                 }else {
-                    ResponseHandler2 handler = new ResponseHandler2(context, new ErrorResponseHandler(context, TAG, "On beaconHit failure: "), beacon, "iBeaconHit");
+                    NamedRequestExecutor handler = new NamedRequestExecutor(context, new ErrorResponseHandler(context, TAG, "On beaconHit failure: "), beacon, "iBeaconHit");
                     Config.sendBeaconHit(context, handler, beacon, timestamp);
                 }
             } catch (Exception e) {
@@ -553,7 +553,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -561,7 +561,7 @@ public class ConnectionManager {
                 if (AppUtils.isFcmEnabled(context)) {
                     new FcmSender().sendFcmMessage(contextRef.get(), PayloadBuilder.buildBeaconExit(context, beacon));
                 }else {
-                    ResponseHandler2 handler = new ResponseHandler2(context, new ErrorResponseHandler(context, TAG, "On beaconExit failure: "), beacon, "iBeaconExit");
+                    NamedRequestExecutor handler = new NamedRequestExecutor(context, new ErrorResponseHandler(context, TAG, "On beaconExit failure: "), beacon, "iBeaconExit");
                     Config.sendBeaconExit(context, handler, beacon, timestamp);
                 }
             } catch (Exception e) {
@@ -580,11 +580,11 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2() {
+        public void run() {
             final Context context = contextRef.get();
             if (context == null) return;
 
-            // new Handler() binds to the looper of the calling thread. run2 runs on apiThread, so
+            // new Handler() binds to the looper of the calling thread. run runs on apiThread, so
             // the 30000 ms (30 s) timer fires there too.
             final android.os.Handler handler = new android.os.Handler();
             // If neither response callback has set completed within 30 s, the batch goes back to
@@ -640,7 +640,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = contextRef.get();
             // A collected context or an empty profile sends no request, so no response handler can
             // move the queue on. The flag is reset here and the next queued update starts.
@@ -670,7 +670,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2() {
+        public void run() {
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -717,7 +717,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void run2(){
+        public void run(){
             Context context = this.contextRef.get();
             if (context==null) {
                 return;
@@ -745,7 +745,7 @@ public class ConnectionManager {
             // isEmpty is checked first.
             while (!getInstance().requestQueue.isEmpty() && enabled) {
                 try {
-                    getInstance().requestQueue.take().run2();
+                    getInstance().requestQueue.take().run();
                 } catch (InterruptedException e) {
                     Logger.d(TAG, "Error retrieving task in mQueue");
                 }

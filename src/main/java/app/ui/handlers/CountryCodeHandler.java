@@ -36,10 +36,10 @@ public final class CountryCodeHandler extends Lambda implements Function1 {
       MainViewModel viewModel = owner.activity.getViewModel();
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryCode, "countryCode");
-      i.b.a.c.a.H(viewModel.localStorage.preferences, "DCC", countryCode);
+      app.di.storage.Preferences.put(viewModel.localStorage.preferences, "DCC", countryCode);
       // ENV is written with null right after the new code is saved. Both writes happen before the
       // fetch below.
-      i.b.a.c.a.H(owner.activity.getViewModel().localStorage.preferences, "ENV", null);
+      app.di.storage.Preferences.put(owner.activity.getViewModel().localStorage.preferences, "ENV", null);
       MainViewModel viewModel2 = owner.activity.getViewModel();
       Objects.requireNonNull(viewModel2);
       Log.w("MainApp", "loadEnvironment()");

@@ -39,7 +39,7 @@ public final class UrlInputHandler extends Lambda implements Function1 {
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(environmentsConfig, "environmentsConfig");
       // The config is saved under ENV first, and only then is TRUE sent to accessErrorData.
-      i.b.a.c.a.H(viewModel.localStorage.preferences, "ENV", environmentsConfig);
+      app.di.storage.Preferences.put(viewModel.localStorage.preferences, "ENV", environmentsConfig);
       viewModel.accessErrorData.setValue(Boolean.TRUE);
     }
     return Unit.INSTANCE;

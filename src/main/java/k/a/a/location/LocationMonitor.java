@@ -28,7 +28,7 @@ import sdk.messaging.core.util.PreferenceUtils;
  */
 public class LocationMonitor {
     public static LocationMonitor instance;
-    public final static String TAG = "a";
+    public final static String TAG = "LocationMonitor";
     /**
      * Shared by every caller. Permission retries run at most 3 times, then the count resets to 0
      * for the next attempt.

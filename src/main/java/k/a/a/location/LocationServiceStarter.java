@@ -13,7 +13,7 @@ import sdk.messaging.core.util.LogUtils;
  */
 public class LocationServiceStarter {
 
-    public static String TAG = "b";
+    public static String TAG = "LocationServiceStarter";
 
     /**
      * On API 26+, tracking goes through GeofenceManager instead of startService, which is

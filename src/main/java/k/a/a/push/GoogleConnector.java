@@ -34,7 +34,7 @@ import sdk.messaging.core.util.LogUtils;
  * Holds GoogleApiClient connection.
  */
 public class GoogleConnector implements c.a, c.b, LifecycleMonitor.ActivityListener {
-    public static final String TAG = "b";
+    public static final String TAG = "GoogleConnector";
 
     public static GoogleConnector instance;
     /**

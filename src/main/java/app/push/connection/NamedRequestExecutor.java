@@ -9,20 +9,20 @@ import app.push.core.beacon.Beacon;
 import app.push.core.util.Logger;
 
 /** A RequestExecutor for location and beacon requests that names the request in its failure log. */
-public class ResponseHandler2 extends RequestExecutor {
+public class NamedRequestExecutor extends RequestExecutor {
     public final String request;
 
-    public ResponseHandler2(Context context, ResponseHandler handler, String name, Location location) {
+    public NamedRequestExecutor(Context context, ResponseHandler handler, String name, Location location) {
         super(context, handler);
         request = name + " at " + location;
     }
 
-    public ResponseHandler2(Context context, ResponseHandler handler, Location location, String action, String name) {
+    public NamedRequestExecutor(Context context, ResponseHandler handler, Location location, String action, String name) {
         super(context, handler);
         request = name + " " + action + " at " + location;
     }
 
-    public ResponseHandler2(Context context, ResponseHandler handler, Beacon beacon, String name) {
+    public NamedRequestExecutor(Context context, ResponseHandler handler, Beacon beacon, String name) {
         super(context, handler);
         request = name + " " + beacon.uuid + " " + beacon.major + " " + beacon.minor;
     }

@@ -1,4 +1,4 @@
-package i.b.a.c;
+package app.di.storage;
 
 import android.content.SharedPreferences;
 
@@ -8,8 +8,8 @@ import com.google.gson.Gson;
  * The app's SharedPreferences "set" helper: a string is stored as it is, null removes the key and
  * any other object is stored as its Gson JSON.
  */
-public final class a {
-  public static void H(SharedPreferences preferences, String key, Object value) {
+public final class Preferences {
+  public static void put(SharedPreferences preferences, String key, Object value) {
     SharedPreferences.Editor editor = preferences.edit();
     if (value == null) {
       editor.remove(key);
