@@ -3,7 +3,7 @@ package app.di;
 /**
  * Base of RetainedComponentImpl, which builds activity builders and hands out the lifecycle.
  */
-public abstract class BaseApplicationComponent
+public abstract class BaseRetainedComponent
     implements
         dagger.hilt.android.components.ActivityRetainedComponent,
         dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,

@@ -69,11 +69,11 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
   public Provider<Retrofit> retrofitProvider;
 
-  public Provider<ConfigApi> mainServiceProvider;
+  public Provider<ConfigApi> configApiProvider;
 
-  public Provider<ConfigRemoteData> mainRepositoryProvider;
+  public Provider<ConfigRemoteData> configRemoteDataProvider;
 
-  public Provider<ConfigRepository> apiRepositoryProvider;
+  public Provider<ConfigRepository> configRepositoryProvider;
 
   public Provider<SharedPreferences> sharedPreferencesProvider;
 
@@ -102,18 +102,18 @@ public final class DaggerAppComponent extends BaseAppComponent {
     this.localStorageProvider = DoubleCheck.provider(localStorage);
     Provider retrofit = new ProviderSwitch<>(component, 5);
     this.retrofitProvider = DoubleCheck.provider(retrofit);
-    Provider mainService = new ProviderSwitch<>(component, 4);
-    this.mainServiceProvider = DoubleCheck.provider(mainService);
-    Provider mainRepository = new ProviderSwitch<>(component, 3);
-    this.mainRepositoryProvider = DoubleCheck.provider(mainRepository);
-    Provider apiRepository = new ProviderSwitch<>(component, 2);
-    this.apiRepositoryProvider = DoubleCheck.provider(apiRepository);
+    Provider configApi = new ProviderSwitch<>(component, 4);
+    this.configApiProvider = DoubleCheck.provider(configApi);
+    Provider configRemoteData = new ProviderSwitch<>(component, 3);
+    this.configRemoteDataProvider = DoubleCheck.provider(configRemoteData);
+    Provider configRepository = new ProviderSwitch<>(component, 2);
+    this.configRepositoryProvider = DoubleCheck.provider(configRepository);
   }
 
   @Override
   public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // A new builder on every call; the builder argument is always null.
-    return new ServiceComponentBuilder(component, null);
+    return new RetainedComponentBuilder(component, null);
   }
 
   // Nothing is injected into App by this component.
@@ -190,19 +190,19 @@ public final class DaggerAppComponent extends BaseAppComponent {
           }
         case 2:
           {
-            return (T) new ConfigRepository(owner.mainRepositoryProvider.get());
+            return (T) new ConfigRepository(owner.configRemoteDataProvider.get());
           }
         case 3:
           {
             // Depends on ids 4 and 0, both read through the owner's provider fields.
-            ConfigApi mainService = owner.mainServiceProvider.get();
+            ConfigApi configApi = owner.configApiProvider.get();
 
             LocalStorage localStorage = owner.localStorageProvider.get();
 
-            Intrinsics.checkNotNullParameter(mainService, "mainService");
+            Intrinsics.checkNotNullParameter(configApi, "configApi");
             Intrinsics.checkNotNullParameter(localStorage, "localStorage");
 
-            return (T) new ConfigRemoteData(mainService, localStorage);
+            return (T) new ConfigRemoteData(configApi, localStorage);
           }
         case 4:
           {
@@ -211,7 +211,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
             // ConfigApi must be an interface without type parameters, or create throws
             // IllegalArgumentException. The service is a dynamic proxy.
             Object service = retrofit.create(ConfigApi.class);
-            Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(MainService::class.java)");
+            Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(ConfigApi::class.java)");
 
             return (T) service;
           }
@@ -259,7 +259,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
   // Retained-scope component that creates activity builders and serves the lifecycle through its
   // wrapped provider.
-  public static final class RetainedComponentImpl extends BaseApplicationComponent {
+  public static final class RetainedComponentImpl extends BaseRetainedComponent {
     public final RetainedComponentImpl component = this;
 
     public final DaggerAppComponent owner;
@@ -307,11 +307,11 @@ public final class DaggerAppComponent extends BaseAppComponent {
   }
 
   // Keeps only the owner; the builder argument is ignored.
-  public static final class ServiceComponentBuilder implements
+  public static final class RetainedComponentBuilder implements
       ActivityRetainedComponentBuilder {
     public final DaggerAppComponent owner;
 
-    public ServiceComponentBuilder(
+    public RetainedComponentBuilder(
         DaggerAppComponent owner, ApplicationComponentBuilder builder) {
 
       this.owner = owner;
@@ -324,7 +324,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
   }
 
   // Carries owner and parent; ActivityComponentImpl creates one per factory holder.
-  public static final class ViewComponentImpl implements
+  public static final class ViewModelComponentBuilderImpl implements
       ViewModelComponentBuilder {
     public SavedStateHandle savedState;
 
@@ -332,7 +332,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
 
     public final RetainedComponentImpl parent;
 
-    public ViewComponentImpl(
+    public ViewModelComponentBuilderImpl(
         DaggerAppComponent owner, RetainedComponentImpl parent, ApplicationComponentBuilder builder) {
 
       this.owner = owner;
@@ -371,7 +371,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
       // This name must match the map key in ViewModelComponentImpl's map, or the view model won't be
       // matched.
       Set set = Collections.singleton("com.premierbet.app.MainViewModel");
-      ViewComponentImpl viewComponent = new ViewComponentImpl(owner, parent, null);
+      ViewModelComponentBuilderImpl viewComponent = new ViewModelComponentBuilderImpl(owner, parent, null);
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, set, viewComponent);
     }
 
@@ -381,7 +381,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
     }
   }
 
-  public static final class ViewModelComponentImpl extends BaseRetainedComponent {
+  public static final class ViewModelComponentImpl extends BaseViewModelComponent {
     public final ViewModelComponentImpl component = this;
 
     public final DaggerAppComponent owner;
@@ -422,18 +422,18 @@ public final class DaggerAppComponent extends BaseAppComponent {
       public final ViewModelComponentImpl owner;
 
       /**
-       * Only owner1 is kept; owner, parent and id are ignored.
+       * Only viewModelComponent is kept; owner, parent and id are ignored.
        */
       public MainViewModelProvider(
-          DaggerAppComponent owner, RetainedComponentImpl parent, ViewModelComponentImpl owner1, int id) {
-        this.owner = owner1;
+          DaggerAppComponent owner, RetainedComponentImpl parent, ViewModelComponentImpl viewModelComponent, int id) {
+        this.owner = viewModelComponent;
       }
 
       @Override
       public T get() {
         // Storage and repository come through the root's provider fields, while the view model
         // itself is new on every call.
-        return (T) new MainViewModel(owner.owner.localStorageProvider.get(), owner.owner.apiRepositoryProvider.get());
+        return (T) new MainViewModel(owner.owner.localStorageProvider.get(), owner.owner.configRepositoryProvider.get());
       }
     }
   }

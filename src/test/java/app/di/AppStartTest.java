@@ -37,6 +37,6 @@ public class AppStartTest {
     assertSame(root.localStorageProvider.get(), viewModel.localStorage);
     Field repository = MainViewModel.class.getDeclaredField("repository");
     repository.setAccessible(true);
-    assertSame(root.apiRepositoryProvider.get(), repository.get(viewModel));
+    assertSame(root.configRepositoryProvider.get(), repository.get(viewModel));
   }
 }

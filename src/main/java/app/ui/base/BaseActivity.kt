@@ -58,7 +58,7 @@ abstract class BaseActivity<V: BaseViewModel>(layoutId: Int) : AppCompatActivity
     /**
      * Called from every lifecycle callback below, so implementations run many times per activity.
      */
-    abstract fun getViewBinding(): V
+    abstract fun provideViewModel(): V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,21 +68,21 @@ abstract class BaseActivity<V: BaseViewModel>(layoutId: Int) : AppCompatActivity
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        getViewBinding()
+        provideViewModel()
     }
 
     override fun onResume() {
         super.onResume()
         Log.d("LifecycleEvent", "${javaClass.simpleName} onResume")
 
-        getViewBinding()
+        provideViewModel()
     }
 
     override fun onStart() {
         super.onStart()
         Log.d("LifecycleEvent", "${javaClass.simpleName} onStart")
 
-        getViewBinding()
+        provideViewModel()
     }
 
     /**
@@ -91,7 +91,7 @@ abstract class BaseActivity<V: BaseViewModel>(layoutId: Int) : AppCompatActivity
     override fun onPause() {
         Log.d("LifecycleEvent", "${javaClass.simpleName} onPause")
 
-        getViewBinding()
+        provideViewModel()
 
         super.onPause()
     }
@@ -99,7 +99,7 @@ abstract class BaseActivity<V: BaseViewModel>(layoutId: Int) : AppCompatActivity
     override fun onStop() {
         Log.d("LifecycleEvent", "${javaClass.simpleName} onStop")
 
-        getViewBinding()
+        provideViewModel()
 
         super.onStop()
     }
@@ -107,7 +107,7 @@ abstract class BaseActivity<V: BaseViewModel>(layoutId: Int) : AppCompatActivity
     override fun onDestroy() {
         Log.d("LifecycleEvent", "${javaClass.simpleName} onDestroy")
 
-        getViewBinding()
+        provideViewModel()
 
         super.onDestroy()
     }

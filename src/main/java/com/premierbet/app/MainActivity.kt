@@ -64,7 +64,7 @@ class MainActivity : BaseActivity<MainViewModel>(R.layout.activity_main), WebCli
     private val connectivityManager: ConnectivityManager
         get() = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    override fun getViewBinding(): MainViewModel = viewModel
+    override fun provideViewModel(): MainViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
