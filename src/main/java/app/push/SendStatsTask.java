@@ -10,13 +10,13 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 import app.push.connection.Config;
 import app.push.connection.ConnectionManager;
 import app.push.connection.ResponseHandler;
 import app.push.connection.StringUtils;
 
-import textutil.Concat;
+import com.shared.text.helpers.StringHelpers;
 
 import org.json.JSONException;
 
@@ -71,7 +71,7 @@ public final class SendStatsTask implements Runnable {
         if (Utils.getDeviceId(context).isEmpty()) {
             StatsManager.sending = false;
         } else {
-            String url = Concat.buildUrl(context, new StringBuilder(), "/push/api/deviceStatistics");
+            String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/deviceStatistics");
             try {
                 Config.configureClient(context);
                 StringEntity entity = PayloadBuilder.buildStatsEntity(context, this.stats);

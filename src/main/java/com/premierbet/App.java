@@ -15,7 +15,7 @@ import app.push.InAppManager;
 import app.push.NotificationChannels;
 import k.a.a.location.LocationMonitor;
 import k.a.a.location.LocationServiceStarter;
-import sdk.messaging.core.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 import sdk.messaging.core.util.LifecycleMonitor;
 import sdk.messaging.core.util.PreferenceUtils;
 

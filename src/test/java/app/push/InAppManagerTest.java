@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.push.inapp.InAppPopup;
-import sdk.messaging.core.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppManagerTest {

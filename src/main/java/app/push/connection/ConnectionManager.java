@@ -122,7 +122,6 @@ public class ConnectionManager {
         if (context == null) return;
         // The application context is kept so the long-lived singleton does not hold an Activity.
         this.appContext = context.getApplicationContext();
-        String senderTag = HitSenderConfig.TAG;
         // Tags are kept in a bounded file in the app's files directory, and tagsMaxSize caps its
         // size.
         BoundedFileQueue<TagItem> tagsFile = new BoundedFileQueue<>(
@@ -262,7 +261,6 @@ public class ConnectionManager {
 
             LoggingResponseHandler handler = new LoggingResponseHandler(TAG, "HitAction failed.");
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/actionHit");
             // These exceptions are caught so a bad payload or missing client skips only this task,
             // not the rest of the queue.
@@ -293,7 +291,6 @@ public class ConnectionManager {
 
             LoggingResponseHandler handler = new LoggingResponseHandler(TAG, "ActionDelivered failed.");
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/actionDelivered");
             try {
                 Config.configureClient(context);
@@ -322,7 +319,6 @@ public class ConnectionManager {
 
             LoggingResponseHandler handler = new LoggingResponseHandler(TAG, "ActionDelivered failed.");
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             // This task posts to the delivery URL through deliveryClient rather than httpClient
             // and the API path.
             String deliveryUrl = AppUtils.getDeliveryUrl(context);
@@ -355,7 +351,6 @@ public class ConnectionManager {
             // alive.
             InboxBadgeResponseHandler handler = new InboxBadgeResponseHandler(context, activityRef);
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/inboxBadge");
             try {
                 Config.configureClient(context);
@@ -381,7 +376,6 @@ public class ConnectionManager {
             if (context == null) return;
 
             RequestExecutor executor = new RequestExecutor(context, new ActionResponseHandler(context));
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/actionRedeem");
             try {
                 Config.configureClient(context);
@@ -405,7 +399,6 @@ public class ConnectionManager {
 
             InboxResponseHandler handler = new InboxResponseHandler(context);
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/inboxMobile");
             try {
                 Config.configureClient(context);
@@ -433,7 +426,6 @@ public class ConnectionManager {
 
             // NamedRequestExecutor is passed to post directly rather than through a RequestExecutor.
             NamedRequestExecutor handler = new NamedRequestExecutor(context, new LocationResponseHandler(context), "locationCheck", location);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/locationsCheck");
             try {
                 Config.configureClient(context);
@@ -622,7 +614,6 @@ public class ConnectionManager {
                 }
             };
             RequestExecutor executor = new RequestExecutor(context, responseHandler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/tagsHit");
             try {
                 Config.configureClient(context);
@@ -691,7 +682,6 @@ public class ConnectionManager {
                 }
             };
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/impressionsHit");
             try {
                 Config.configureClient(context);
@@ -724,7 +714,6 @@ public class ConnectionManager {
             }
             ErrorResponseHandler handler = new ErrorResponseHandler(context, TAG, "Event hit failed.");
             RequestExecutor executor = new RequestExecutor(context, handler);
-            String logTag = Config.TAG;
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/eventHit");
             try {
                 Config.configureClient(context);

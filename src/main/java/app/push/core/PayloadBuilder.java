@@ -31,8 +31,7 @@ import app.push.core.beacon.Beacon;
 import sdk.messaging.core.util.PreferenceUtils;
 
 /**
- * Builds the push API's JSON bodies and holds the push client's event bus. app.PayloadBuilder and
- * sdk.messaging.core.PayloadBuilder are its other names.
+ * Builds the push API's JSON bodies and holds the push client's event bus.
  */
 public class PayloadBuilder {
     private static final Bus eventBus = new Bus(ThreadEnforcer.ANY);

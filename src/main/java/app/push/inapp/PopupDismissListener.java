@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import ie.imobile.extremepush.api.model.events.CloseInAppEvent;
 
-import sdk.messaging.core.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 
 /**
  * On dismiss, gives the content view back its system UI visibility and tells the bus the popup

@@ -9,11 +9,10 @@ public class ActivityContextListener implements androidx.activity.contextaware.O
 
   @Override
   public void onContextAvailable(Context context) {
-    BaseActivity target = activity;
     // The flag keeps injection to one run, even if a context arrives more than once.
-    if (!target.injected) {
-      target.injected = true;
-      ((ActivityInjector) target.generatedComponent()).inject((MainActivity) target);
+    if (!activity.injected) {
+      activity.injected = true;
+      ((ActivityInjector) activity.generatedComponent()).inject((MainActivity) activity);
     }
   }
 

@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.di.storage.Preferences;
+
 import com.premierbet.app.MainActivity;
 import com.premierbet.app.MainViewModel;
 
@@ -29,25 +31,20 @@ public final class CountryCodeHandler extends Lambda implements Function1 {
     if (countryCode.length() != 2) {
       MainActivity activity = owner.activity;
       Objects.requireNonNull(activity);
-      String message = "Country code is not valid";
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
-      Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, "Country code is not valid", Toast.LENGTH_LONG).show();
     } else {
       MainViewModel viewModel = owner.activity.getViewModel();
       Objects.requireNonNull(viewModel);
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryCode, "countryCode");
-      app.di.storage.Preferences.put(viewModel.localStorage.preferences, "DCC", countryCode);
+      Preferences.put(viewModel.localStorage.preferences, "DCC", countryCode);
       // ENV is written with null right after the new code is saved. Both writes happen before the
       // fetch below.
-      app.di.storage.Preferences.put(owner.activity.getViewModel().localStorage.preferences, "ENV", null);
-      MainViewModel viewModel2 = owner.activity.getViewModel();
-      Objects.requireNonNull(viewModel2);
+      Preferences.put(viewModel.localStorage.preferences, "ENV", null);
       Log.w("MainApp", "loadEnvironment()");
       // Both flags are reset before fetchEnvironment, so the new load doesn't inherit earlier
       // state.
-      viewModel2.accessError = false;
-      viewModel2.webLoaded = false;
-      viewModel2.fetchEnvironment(viewModel2.environmentData);
+      viewModel.accessError = false;
+      viewModel.webLoaded = false;
+      viewModel.fetchEnvironment(viewModel.environmentData);
     }
     return Unit.INSTANCE;
   }

@@ -13,7 +13,6 @@ public final class CountryCodeObserver<T> implements Observer {
 
   @Override
   public void onChanged(Object t) {
-    Boolean isAccessError = (Boolean) t;
     // Every emission opens the country code dialog prefilled with UA; CountryCodeHandler checks
     // the input.
     activity.showEditTextDialog("Format is XX (Ex: UA, MW, PL)", "UA", new CountryCodeHandler(this));

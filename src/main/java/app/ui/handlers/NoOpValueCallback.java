@@ -4,12 +4,11 @@ import android.webkit.ValueCallback;
 
 public final class NoOpValueCallback<T> implements ValueCallback {
   /**
-   * One shared stateless instance; each value is cast to Boolean and dropped.
+   * One shared stateless instance; each value is dropped.
    */
   public static final NoOpValueCallback INSTANCE = new NoOpValueCallback<>();
 
   @Override
   public void onReceiveValue(Object t) {
-    Boolean value = (Boolean) t;
   }
 }

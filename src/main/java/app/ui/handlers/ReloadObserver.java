@@ -23,7 +23,6 @@ public final class ReloadObserver<T> implements Observer {
     // page.
     vSplash.setVisibility(View.VISIBLE);
     MainActivity.getWebViewClient(activity).hasError = false;
-    navigation.core.base.NavigationHelper navigationHelper = activity.navigationHelper;
     activity.getWebView().reload();
   }
 }

@@ -21,7 +21,6 @@ public final class RestartObserver<T> implements Observer {
   @Override
   public void onChanged(Object t) {
     // Every emission restarts the app through ProcessPhoenix, whatever Boolean it carries.
-    Boolean isAccessError = (Boolean) t;
     Context context = activity;
     Intent[] intents = new Intent[1];
     String packageName = context.getPackageName();

@@ -13,7 +13,6 @@ public final class UrlDialogObserver<T> implements Observer {
 
   @Override
   public void onChanged(Object t) {
-    Boolean isAccessError = (Boolean) t;
     // Each emission opens the URL dialog with an empty default; UrlInputHandler handles the input.
     activity.showEditTextDialog("Start with http:// or https://", "", new UrlInputHandler(this));
   }

@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import app.di.storage.Preferences;
+
 import com.premierbet.app.MainActivity;
 import com.premierbet.app.MainViewModel;
 import com.premierbet.config.EnvironmentsConfig;
@@ -29,17 +31,13 @@ public final class UrlInputHandler extends Lambda implements Function1 {
     if (!Patterns.WEB_URL.matcher(url).matches()) {
       MainActivity activity = owner.activity;
       Objects.requireNonNull(activity);
-      String message = "Url is not valid";
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
-      Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, "Url is not valid", Toast.LENGTH_LONG).show();
     } else {
       MainViewModel viewModel = owner.activity.getViewModel();
       // The same input fills all three URL fields.
       EnvironmentsConfig environmentsConfig = new EnvironmentsConfig(url, url, url);
-      Objects.requireNonNull(viewModel);
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(environmentsConfig, "environmentsConfig");
       // The config is saved under ENV first, and only then is TRUE sent to accessErrorData.
-      app.di.storage.Preferences.put(viewModel.localStorage.preferences, "ENV", environmentsConfig);
+      Preferences.put(viewModel.localStorage.preferences, "ENV", environmentsConfig);
       viewModel.accessErrorData.setValue(Boolean.TRUE);
     }
     return Unit.INSTANCE;

@@ -14,19 +14,13 @@ import kotlinx.coroutines.launch
  * published.
  */
 class DebouncedLiveDataObserver<T>(
-    jobRef: Ref.ObjectRef<Job?>,
-    liveData: MediatorLiveData<T?>,
-    source: LiveData<T?>,
+    private val jobRef: Ref.ObjectRef<Job?>,
+    private val liveData: MediatorLiveData<T?>,
+    private val source: LiveData<T?>,
     context: LiveData<*>,
-    scope: CoroutineScope,
-    delay: Long
+    private val scope: CoroutineScope,
+    private val delay: Long
 ) : Observer<T> {
-
-    private val jobRef = jobRef
-    private val liveData = liveData
-    private val source = source
-    private val scope = scope
-    private val delay = delay
 
     override fun onChanged(t: T) {
         // Drop the pending update and publish the latest source value after the delay

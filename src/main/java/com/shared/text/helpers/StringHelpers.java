@@ -4,7 +4,7 @@ import android.content.Context;
 
 import sdk.messaging.core.util.PreferenceUtils;
 
-/** Builds push API URLs: the push server URL and a path. textutil.Concat is its other name. */
+/** Builds push API URLs: the push server URL and a path. */
 public class StringHelpers {
     public static String buildUrl(Context context, StringBuilder builder, String path) {
         return builder.append(PreferenceUtils.getServerUrl(context)).append(path).toString();

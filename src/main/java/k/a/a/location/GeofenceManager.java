@@ -156,7 +156,6 @@ public class GeofenceManager {
                 PendingIntent geofencePendingIntent = PendingIntent.getBroadcast(AppContextHolder.contextRef.get(), 0, geoServiceCheck, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final Context cx = AppContextHolder.contextRef.get();
-                i.b.a.b.e.k.a<i.b.a.b.e.k.a.d.c> locationApi = i.b.a.b.i.g_2.a;
                 i.b.a.b.e.k.b fusedLocationProviderClient = new d(cx);
                 String attributionTag = fusedLocationProviderClient.b_3;
 
@@ -214,7 +213,6 @@ public class GeofenceManager {
                 // created.
                 if(context.get()!=null) {
                     final Context cx = context.get() ;
-                    i.b.a.b.e.k.a<i.b.a.b.e.k.a.d.c> locationApi = i.b.a.b.i.g_2.a;
                     d fusedLocationProviderClient = new d(cx);
                     i.b.a.b.m.g_2<Void> task = fusedLocationProviderClient.d(arrayList);
                     i.b.a.b.m.c completeListener = new i.b.a.b.m.c<Void>() {

@@ -25,7 +25,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import sdk.messaging.core.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 import k.a.a.location.GeofenceManager;
 import sdk.messaging.core.util.LifecycleMonitor;
 import sdk.messaging.core.util.LogUtils;
@@ -125,8 +125,7 @@ public class GoogleConnector implements c.a, c.b, LifecycleMonitor.ActivityListe
             callbacks.add(callback);
             i.b.a.b.e.k.a.a_2 abstractClientBuilder = currentApi.a_4;
             Objects.requireNonNull(abstractClientBuilder, "null reference");
-            i.b.a.b.e.k.a.a_2 clientBuilder = abstractClientBuilder;
-            i.b.a.b.e.k.a.f_2 client = clientBuilder.a(context, looper, clientSettings, options, callback, callback);
+            i.b.a.b.e.k.a.f_2 client = abstractClientBuilder.a(context, looper, clientSettings, options, callback, callback);
             clientsByKey.put(currentApi.b, client);
             // At most one client may require sign-in. A second such API throws an error that names
             // both.

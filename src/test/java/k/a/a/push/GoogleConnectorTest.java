@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sdk.messaging.core.PayloadBuilder;
+import app.push.core.PayloadBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleConnectorTest {

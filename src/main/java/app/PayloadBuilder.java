@@ -1,6 +1,0 @@
-package app;
-
-/**
- * Another name of app.push.core.PayloadBuilder.
- */
-public class PayloadBuilder extends app.push.core.PayloadBuilder {}
