@@ -183,7 +183,7 @@ public final class DaggerAppComponent extends BaseAppComponent {
             // Uses the same file name as the platform's default shared preferences. Values written
             // through either API land in the same file.
             SharedPreferences sharedPreferences =
-                context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
 
             return (T) sharedPreferences;

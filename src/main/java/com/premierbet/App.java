@@ -39,7 +39,7 @@ public class App extends ComponentHolderApplication {
         inAppManager.currentActivity = new WeakReference<>(activity);
       }
     });
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannels.createChannels(this);
     }
     if (PreferenceUtils.isLocationEnabled(this)) {

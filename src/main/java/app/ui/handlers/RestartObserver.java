@@ -31,9 +31,9 @@ public final class RestartObserver<T> implements Observer {
           + ". Does an activity specify the DEFAULT category in its intent filter?");
     }
     intents[0] = launchIntent;
-    intents[0].addFlags(268468224);
+    intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     Intent restartIntent = new Intent(context, ProcessPhoenix.class);
-    restartIntent.addFlags(268435456);
+    restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Extra key names must stay exactly as shown for ProcessPhoenix to find the relaunch intents
     // and the old pid.
     restartIntent.putParcelableArrayListExtra("phoenix_restart_intents", new ArrayList<>(Arrays.asList(intents)));

@@ -60,7 +60,7 @@ public class LocationMonitor {
             LogUtils.debug(TAG, "Google API Connected - getLastKnownLocation");
             return ((s0) g_2.b).a(GoogleConnector.get().googleApiClient);
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogUtils.debug(TAG, "Location runtime permission revoked?");
             }
             LogUtils.error(TAG, e.getMessage());
@@ -82,7 +82,7 @@ public class LocationMonitor {
         }
         if (!PermissionUtils.hasLocationPermission(baseContext)) {
             // Below API 23, a missing permission just returns without any retry.
-            if(currentapiVersion >= 23)
+            if(currentapiVersion >= Build.VERSION_CODES.M)
             {
                 // The retry delay is intervalMinutes × 1000 ms, so 15 gives 15 s, not 15 min.
                 new Handler().postDelayed(new Runnable(){
@@ -144,7 +144,7 @@ public class LocationMonitor {
                 ((s0) g_2.b).b(GoogleConnector.get().googleApiClient, mLocationRequest, pendingIntent);
             }
         } catch (Exception e) {
-            if (currentapiVersion >= 23) {
+            if (currentapiVersion >= Build.VERSION_CODES.M) {
                 LogUtils.debug(TAG, "Location runtime permission revoked?");
             }
             LogUtils.error(TAG, e.getMessage());
@@ -184,7 +184,7 @@ public class LocationMonitor {
             LogUtils.debug(TAG, "Google API Connected - setLocationCheckRate");
             ((s0) g_2.b).b(GoogleConnector.get().googleApiClient, mLocationRequest, pendingIntent);
         } catch (Exception e) {
-            if (currentapiVersion >= 23) {
+            if (currentapiVersion >= Build.VERSION_CODES.M) {
                 LogUtils.debug(TAG, "Location runtime permission revoked?");
             }
             LogUtils.error(TAG, e.getMessage());

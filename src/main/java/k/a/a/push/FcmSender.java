@@ -83,7 +83,7 @@ public class FcmSender {
                 intent2.setPackage("com.google.example.invalidpackage");
                 // A PendingIntent exposes the package that created it, which identifies this app
                 // to the receiver.
-                intent.putExtra("app", PendingIntent.getBroadcast(contextRef.get().getApplicationContext(), 0, intent2, Build.VERSION.SDK_INT >= 23 ? 67108864 : 0));
+                intent.putExtra("app", PendingIntent.getBroadcast(contextRef.get().getApplicationContext(), 0, intent2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
                 intent.setPackage("com.google.android.gms");
                 intent.putExtras(bundle2);
                 // Only receivers that hold this permission get the broadcast.

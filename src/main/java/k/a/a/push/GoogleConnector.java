@@ -222,7 +222,7 @@ public class GoogleConnector implements c.a, c.b, LifecycleMonitor.ActivityListe
     @Override
     public void l(Bundle connectionHint) {
         PayloadBuilder.getEventBus().post(new GoogleApiClientConnectedEvent());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             GeofenceManager.getInstance().beginLocationMonitoring();
         }
         LogUtils.debug(TAG, "Connection to GoogleApi succeeded");
