@@ -22,6 +22,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import sdk.messaging.core.util.LogUtils;
+
 /**
  * Queues in-app messages and shows them as popups
  */
@@ -81,7 +83,7 @@ public class InAppManager {
 
         Activity activity2 = currentActivity.get();
 
-        Logger.debug(InAppPopup.TAG, "PopupDialog ShowInApp");
+        LogUtils.debug(InAppPopup.TAG, "PopupDialog ShowInApp");
 
         // The popup state lives in static InAppPopup fields, so only one popup's state is kept at
         // a time.

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 
+import sdk.messaging.core.util.PreferenceUtils;
+
 /**
  * Support for notification channels introduced in Android Oreo
  */
@@ -31,7 +33,7 @@ public class NotificationChannels {
         String priorityId;
         // The dots setting picks one of two fixed ID pairs, so each setting maps to its own pair
         // of channels.
-        if (Utils.allowsDots(context)) {
+        if (PreferenceUtils.allowsDots(context)) {
             //Channel IDs used when dots are allowed
             defaultId = "xp_default_channel";
             priorityId = "xp_priority_channel";
@@ -47,7 +49,7 @@ public class NotificationChannels {
         String priorityDescription;
 
         String channelName = null;
-        if (Utils.hasChannelNameOverride(context)) {
+        if (PreferenceUtils.hasChannelNameOverride(context)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("gcmlib_pref", Context.MODE_PRIVATE);
             channelName = sharedPreferences.getString("SHARED_NOTIFICATION_CHANNEL_NAME", "");
         }
@@ -70,12 +72,12 @@ public class NotificationChannels {
         priorityName = "priority_" + channelName;
 
         //If dots are not allowed, the channel names get '_nd' (no dots) appended
-        if (!Utils.allowsDots(context)) {
+        if (!PreferenceUtils.allowsDots(context)) {
             defaultName += "_nd";
             priorityName += "_nd";
         }
 
-        if (Utils.allowsDots(context)) {
+        if (PreferenceUtils.allowsDots(context)) {
             defaultDescription = "The default notification channel used by this app";
             priorityDescription = "The priority notification channel used by this app";
         } else {
@@ -104,7 +106,7 @@ public class NotificationChannels {
         priorityChannel.setVibrationPattern(new long[]{0, 250, 250, 250});
 
         // Badges are turned off on both channels when dots are not allowed.
-        if (!Utils.allowsDots(context)) {
+        if (!PreferenceUtils.allowsDots(context)) {
             defaultChannel.setShowBadge(false);
             priorityChannel.setShowBadge(false);
         }

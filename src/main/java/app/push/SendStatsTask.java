@@ -20,6 +20,9 @@ import com.shared.text.helpers.StringHelpers;
 
 import org.json.JSONException;
 
+import sdk.messaging.core.util.LogUtils;
+import sdk.messaging.core.util.PreferenceUtils;
+
 /**
  * Runnable task that sends device statistics to the push API
  */
@@ -68,7 +71,7 @@ public final class SendStatsTask implements Runnable {
         };
         // Every path that does not post must clear StatsManager.sending, including this one, the
         // null entity and the caught exceptions.
-        if (Utils.getDeviceId(context).isEmpty()) {
+        if (PreferenceUtils.getDeviceId(context).isEmpty()) {
             StatsManager.sending = false;
         } else {
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/deviceStatistics");
@@ -77,15 +80,15 @@ public final class SendStatsTask implements Runnable {
                 StringEntity entity = PayloadBuilder.buildStatsEntity(context, this.stats);
                 // A null entity means there was nothing to send.
                 if (entity == null) {
-                    Logger.debug(Config.TAG, "Sessions of 0-second-duration have been ignored");
+                    LogUtils.debug(Config.TAG, "Sessions of 0-second-duration have been ignored");
                     StatsManager.sending = false;
                 } else {
                     Config.httpClient.post(null, url, entity, "application/json", handler);
-                    Logger.debug(Config.TAG, "Sent request to: " + url);
+                    LogUtils.debug(Config.TAG, "Sent request to: " + url);
                 }
             } catch (JSONException | UnsupportedEncodingException | NullPointerException e) {
                 StatsManager.sending = false;
-                Logger.debug(Config.TAG, e.toString());
+                LogUtils.debug(Config.TAG, e.toString());
             }
         }
     }

@@ -13,6 +13,9 @@ import org.json.JSONObject;
 
 import app.push.connection.ConnectionManager;
 
+import sdk.messaging.core.util.LogUtils;
+import sdk.messaging.core.util.PreferenceUtils;
+
 /**
  * Sends device statistics, one SendStatsTask at a time on the push API thread. Statistics that come
  * while one is out wait in the preferences ("stats") until loadStats takes them.
@@ -27,15 +30,15 @@ public class StatsManager {
         Context context = (Context) contextRef.get();
         if (context == null) return stats;
         try {
-            JSONObject stored = new JSONObject(Utils.preferences(context).getString("stats", "{}"));
+            JSONObject stored = new JSONObject(PreferenceUtils.preferences(context).getString("stats", "{}"));
             for (Iterator<String> keys = stored.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 stats.put(key, stored.getString(key));
             }
         } catch (JSONException e) {
-            Logger.debug(TAG, e.toString());
+            LogUtils.debug(TAG, e.toString());
         }
-        Utils.preferences(context).edit().remove("stats").apply();
+        PreferenceUtils.preferences(context).edit().remove("stats").apply();
         return stats;
     }
 
@@ -54,7 +57,7 @@ public class StatsManager {
             if (sending) {
                 Map waiting = loadStats(contextRef);
                 waiting.putAll(stats);
-                Utils.preferences(context).edit().putString("stats", new JSONObject(waiting).toString()).apply();
+                PreferenceUtils.preferences(context).edit().putString("stats", new JSONObject(waiting).toString()).apply();
                 return;
             }
         }

@@ -424,7 +424,7 @@ public class ConnectionManager {
             // location here.
             if (context ==null || location ==null) return;
 
-            // NamedRequestExecutor is passed to post directly rather than through a RequestExecutor.
+            // The NamedRequestExecutor itself is the handler given to post.
             NamedRequestExecutor handler = new NamedRequestExecutor(context, new LocationResponseHandler(context), "locationCheck", location);
             String url = StringHelpers.buildUrl(context, new StringBuilder(), "/push/api/locationsCheck");
             try {
@@ -576,7 +576,7 @@ public class ConnectionManager {
             final Context context = contextRef.get();
             if (context == null) return;
 
-            // new Handler() binds to the looper of the calling thread. run runs on apiThread, so
+            // new Handler() binds to the looper of the calling thread. run() runs on apiThread, so
             // the 30000 ms (30 s) timer fires there too.
             final android.os.Handler handler = new android.os.Handler();
             // If neither response callback has set completed within 30 s, the batch goes back to

@@ -3,8 +3,7 @@ package sdk.messaging.core.util;
 import android.util.Log;
 
 /**
- * The push client's one log helper; app.push.Logger and app.push.core.util.Logger are its other
- * names.
+ * The push client's one log helper; app.push.core.util.Logger is its other name.
  */
 public class LogUtils {
     public static void debug(String tag, String message) {

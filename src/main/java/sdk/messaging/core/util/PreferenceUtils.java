@@ -10,7 +10,7 @@ import com.premierbet.R;
 
 /**
  * Device and preference helpers of the push client: what it stores in "gcmlib_pref" and the push
- * settings resource. app.push.Utils and app.push.core.util.AppUtils are its other names.
+ * settings resource. app.push.core.util.AppUtils is its other name.
  */
 public class PreferenceUtils {
     public static SharedPreferences preferences(Context context) {
